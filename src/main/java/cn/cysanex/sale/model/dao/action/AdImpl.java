@@ -1,0 +1,4 @@
+package cn.cysanex.sale.model.dao.action;
+
+public class AdImpl {
+}

@@ -1,0 +1,5 @@
+package cn.weldarix.sale;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
