@@ -34,6 +34,8 @@ public class AppConfig {
     public final static String CONF_OPENPWD = "perf_openPwd";
     public final static String CONF_APP_UNIQUEID = "APP_UNIQUEID";
     public final static String CONF_COOKIE = "cookie";
+    // 服务器地址：设置后所有请求发往该地址(保留路径与参数)
+    public final static String CONF_API_SERVER = "perf_apiServer";
     private final static String APP_CONFIG = "config";
     private Context mContext;
 

@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.cysanex.sale.view.activity.LoginActivity;
 import cn.cysanex.sale.view.activity.MainActivity;
+import cn.cysanex.sale.view.activity.OrderPayResult;
 import cn.weldarix.sale.R;
 
 import java.sql.Connection;
@@ -136,6 +138,9 @@ public class UIHelper {
 	 * 
 	 */
 	public static void showLogin(Context context, int type) {
+		Intent intent = new Intent(context, LoginActivity.class);
+		intent.putExtra("type", type);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -280,6 +285,13 @@ public class UIHelper {
 	 * 
 	 */
 	public static void showPayResult(Context context, String paytype, int payrst, String paymsg) {
+		Intent intent = new Intent(context, OrderPayResult.class);
+		intent.putExtra("paytype", paytype);
+		intent.putExtra("payrst", payrst);
+		intent.putExtra("paymsg", paymsg);
+		// 可能由Application的Context调用
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/*****************************************************************************************************************/

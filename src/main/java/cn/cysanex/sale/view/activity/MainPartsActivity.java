@@ -42,7 +42,7 @@ public class MainPartsActivity extends BaseActivity {
 		headerbar.txtTitle.setVisibility(View.VISIBLE);
 		headerbar.search_goods.setVisibility(View.GONE);
 		headerbar.main_shopping_message.setVisibility(View.GONE);
-		headerbar.txtTitle.setText(getString(R.string.shopping_mobile));
+		headerbar.txtTitle.setText(getString(R.string.shopping_parts));
 		headerbar.setBackInfo();
 		parts_list = (CustomListView) findViewById(R.id.parts_list);
 	}

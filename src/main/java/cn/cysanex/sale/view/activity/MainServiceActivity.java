@@ -43,7 +43,7 @@ public class MainServiceActivity extends BaseActivity {
 		headerbar.txtTitle.setVisibility(View.VISIBLE);
 		headerbar.search_goods.setVisibility(View.GONE);
 		headerbar.main_shopping_message.setVisibility(View.GONE);
-		headerbar.txtTitle.setText(getString(R.string.shopping_mobile));
+		headerbar.txtTitle.setText(getString(R.string.shopping_service));
 		headerbar.setBackInfo();
 		hot_list = (CustomListView) findViewById(R.id.hot_list);
 	}

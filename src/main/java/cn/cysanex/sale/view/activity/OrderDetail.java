@@ -122,6 +122,7 @@ public class OrderDetail extends BaseActivity {
 							bindButtonEvent(order.OrderState);
 							bindOrderData(order);
 							goodsAdp = new OrderGoodsAdapter(OrderDetail.this);
+							goodsAdp.setItems(order.Items);
 					        listGoods.setAdapter(goodsAdp);
 						} else {
 							Toast.makeText(OrderDetail.this, "数据读取失败!", Toast.LENGTH_LONG).show();
@@ -147,6 +148,13 @@ public class OrderDetail extends BaseActivity {
 			break;
 		case 1:
 			gotoAction.setText("删除记录");
+			gotoAction.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View view) {
+					deleteOrder(order.OrderId);
+				}
+			});
 			break;
 		case 2:
 			gotoAction.setText("取消订单");
@@ -154,7 +162,7 @@ public class OrderDetail extends BaseActivity {
 				
 				@Override
 				public void onClick(View view) {
-					
+					cancelOrder(order.OrderId);
 				}
 			});
 			break;
@@ -164,7 +172,7 @@ public class OrderDetail extends BaseActivity {
 				
 				@Override
 				public void onClick(View view) {
-					
+					cancelOrder(order.OrderId);
 				}
 			});
 			break;
@@ -174,7 +182,7 @@ public class OrderDetail extends BaseActivity {
 				
 				@Override
 				public void onClick(View view) {
-					
+					confirmOrder(order.OrderId);
 				}
 			});
 			break;

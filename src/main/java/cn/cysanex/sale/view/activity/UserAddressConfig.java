@@ -89,7 +89,7 @@ public class UserAddressConfig extends BaseActivity {
         usermobile.setText(addr.LinkPhone);
         postcode.setText(addr.ZipCode);
         provinceInfo.setText(addr.Province+"/"+addr.City+"/"+addr.Xian);
-        address.setText(addr.toString());
+        address.setText(addr.Address);
         isDefaultAddress.setChecked(addr.IsDefault);
     }
 

@@ -52,6 +52,7 @@ public class ConfirmAdapter extends MyBaseAdapter<MobileInfo> {
 		String specName = StringUtils.isEmpty(mobile.ItemName) ? "无" : mobile.ItemName;
 		
 		title.setText(mobile.Name);
+		title.setTag(mobile);
 		price.setText(context.getResources().getString(R.string.price_sign)+String.valueOf(mobile.Price));
 		spec.setText(context.getResources().getString(R.string.goods_spec)+specName);
 		num.setText(context.getResources().getString(R.string.price_take)+String.valueOf(mobile.Quantity));

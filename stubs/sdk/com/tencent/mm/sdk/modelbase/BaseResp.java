@@ -1,0 +1,9 @@
+package com.tencent.mm.sdk.modelbase;
+
+/** Stand-in for the WeChat SDK's response base (the SDK can't be had here). */
+public abstract class BaseResp {
+	public int errCode;
+	public String errStr;
+
+	public abstract int getType();
+}
