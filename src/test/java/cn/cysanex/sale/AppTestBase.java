@@ -49,16 +49,16 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		// Static state that a real process starts afresh: the settings holder and the double-click time.
-		setStatic(AppConfig.class, "appConfig", null);
-		setStatic(AppContext.class, "lastClickTime", 0L);
 		server = new ShopServer(0);
 		app = AppContext.getInstance();
 		AppConfig.getAppConfig(app).set(AppConfig.CONF_API_SERVER, "http://127.0.0.1:" + server.port());
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// Static state that a new process starts afresh, before the next test's application starts.
+		setStatic(AppConfig.class, "appConfig", null);
+		setStatic(AppContext.class, "lastClickTime", 0L);
 		PayTask.answerForTest(null);
 		app.getRequestQueue().stop();
 		server.stop();

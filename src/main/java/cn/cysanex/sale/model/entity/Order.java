@@ -81,7 +81,6 @@ public class Order implements Serializable {
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		// user and adr must be non-null, or this or a later line throws NullPointerException.
-		// user.Id reads User.Id, not BaseEntity.Id.
 		params.put("UserId", user.Id);
 
 		params.put("Phone", user.getPhoneNumber());

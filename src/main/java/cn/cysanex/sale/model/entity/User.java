@@ -12,11 +12,6 @@ public class User extends BaseEntity {
 
 	private String	Password;
 
-	/**
-	 * Hides BaseEntity.Id. Code holding a User reference reads this field, not the inherited one.
-	 */
-	public String	Id;
-
 	public String getPhoneNumber() {
 		return Mobile;
 	}
