@@ -277,7 +277,7 @@ public class UserInfo_Edit extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         HttpURLConnection conn = null;
         try {
-            URL url = new URL("http://images.shop.example/api/file/");
+            URL url = new URL(AppContext.getInstance().rewriteUrl("http://images.shop.example/api/file/"));
             Map<String, File> fileparams = new HashMap<String, File>();
             File file = new File(picPath);
             fileparams.put("image", file);
