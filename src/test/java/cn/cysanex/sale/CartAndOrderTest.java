@@ -171,6 +171,13 @@ public class CartAndOrderTest extends AppTestBase {
 		shadowOf(confirm).receiveResult(pick, 1, new Intent().putExtra("ad", other));
 		assertEquals("李四", text(confirm, R.id.buyuser_name));
 		assertEquals("浙江省/杭州市/西湖区 文三路1号 ", text(confirm, R.id.buyuser_address));
+
+		click(confirm.findViewById(R.id.btn_buy));
+		waitForScreen(confirm);
+		JsonObject order = newestOrder();
+		assertEquals("李四", order.get("Man").getAsString());
+		assertEquals(2, order.getAsJsonArray("Items").size());
+		assertEquals(2 * 2299 + 3 * 29, order.get("Total").getAsFloat(), 0);
 	}
 
 	@Test
