@@ -56,7 +56,7 @@ public class AppContext extends Application implements HurlStack.UrlRewriter {
 		}
 	}
 
-	public RequestQueue getRequestQueue() {
+	public synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(this, new HurlStack(this));
 		}
