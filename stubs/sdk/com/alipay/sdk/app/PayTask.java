@@ -1,12 +1,12 @@
-package com.alipay.sdk.app;
-
-import android.app.Activity;
-
-/**
+/*
  * Stand-in for the Alipay SDK's PayTask (the SDK can't be had here). Alipay is not installed, so
  * every order comes back unpaid, with status 4000, as Alipay answers for an order that was not
  * paid. Only a test's own call to answerForTest may make it answer another status.
  */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
 public class PayTask {
 
 	private static String testStatus;

@@ -1,6 +1,6 @@
+/* Stand-in for the WeChat SDK's response base (the SDK can't be had here). */
 package com.tencent.mm.sdk.modelbase;
 
-/** Stand-in for the WeChat SDK's response base (the SDK can't be had here). */
 public abstract class BaseResp {
 	public int errCode;
 	public String errStr;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the WeChat SDK's factory (the SDK can't be had here). WeChat is not installed, so
+ * sendReq pays nothing and returns false. handleIntent reads a pay response from the intent's
+ * extras "errCode" and "errStr", as WeChat hands one back to the app's WXPayEntryActivity.
+ */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
-/**
- * Stand-in for the WeChat SDK's factory (the SDK can't be had here). WeChat is not installed, so
- * sendReq pays nothing and returns false. handleIntent reads a pay response from the intent's
- * extras "errCode" and "errStr", as WeChat hands one back to the app's WXPayEntryActivity.
- */
 public final class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
