@@ -1,12 +1,10 @@
 package cn.cysanex.sale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,7 +229,7 @@ public class CartAndOrderTest extends AppTestBase {
 		WXPayEntryActivity cancelled = launch(WXPayEntryActivity.class, new Intent().putExtra("errCode", -2));
 		assertEquals("您取消了支付", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, shadowOf(cancelled).getNextStartedActivity().getIntExtra("orderId", 0));
-		assertFalse(shadowOf(app).getNextStartedActivity() != null);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	private MainActivity cartTab() {

@@ -1,7 +1,8 @@
 package cn.cysanex.sale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,11 +49,11 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(main.getResources().getColor(R.color.store_share), home.getCurrentTextColor());
 		assertTopIcon(home, R.drawable.main_shopping_home_sel);
 		assertTrue(main.findViewById(R.id.goodslist).isShown());
-		assertTrue(!main.findViewById(R.id.shopping_mobile).isShown());
+		assertFalse(main.findViewById(R.id.shopping_mobile).isShown());
 
 		main.onBackPressed();
 		assertEquals(main.getString(R.string.msg_tip_exit), ShadowToast.getTextOfLatestToast());
-		assertTrue(!main.isFinishing());
+		assertFalse(main.isFinishing());
 	}
 
 	private static void assertTopIcon(TextView tab, int drawable) {
@@ -113,7 +114,7 @@ public class MainScreenTest extends AppTestBase {
 	private static Intent clickFor(Activity screen, View row) {
 		click(row);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertNotSame(null, intent);
+		assertNotNull(intent);
 		return intent;
 	}
 

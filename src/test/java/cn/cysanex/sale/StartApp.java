@@ -1,6 +1,5 @@
 package cn.cysanex.sale;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +27,7 @@ public class StartApp extends AppTestBase {
 	public void start() throws Exception {
 		Activity start = launch(AppStartActivity.class, new Intent());
 		Activity screen = next(start);
-		waitUntil(() -> true);
+		idle();
 		System.out.println("Reached screen: " + screen.getClass().getName());
 		save(screen, new File("target/start-screen.png"));
 		System.out.println("Screenshot: target/start-screen.png");
