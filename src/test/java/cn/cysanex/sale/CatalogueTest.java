@@ -110,10 +110,8 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals("购买数量不能大于3", ShadowToast.getTextOfLatestToast());
 
 		click(sheet.findViewById(R.id.btn_sure));
-		waitUntil(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-		JsonArray cart = ask("Cart/UserCart/1").getAsJsonObject().getAsJsonArray("Products");
-		assertEquals(1, cart.size());
-		JsonObject line = cart.get(0).getAsJsonObject();
+		waitUntil(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast()) && cart().size() == 1);
+		JsonObject line = cart().get(0).getAsJsonObject();
 		assertEquals("X20-128G", line.get("ItemId").getAsString());
 		assertEquals(3, line.get("Quantity").getAsInt());
 	}
@@ -138,6 +136,10 @@ public class CatalogueTest extends AppTestBase {
 		MobileInfo goods = (MobileInfo) confirm.getSerializableExtra("sid");
 		assertEquals("103", goods.ProductId);
 		assertEquals(1, goods.Quantity);
+	}
+
+	private JsonArray cart() {
+		return ask("Cart/UserCart/1").getAsJsonObject().getAsJsonArray("Products");
 	}
 
 	private static GoodsDetails details(String id) {

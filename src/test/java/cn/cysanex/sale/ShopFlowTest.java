@@ -43,7 +43,8 @@ public class ShopFlowTest extends AppTestBase {
 		assertEquals("青云 M8 手机", text(details, R.id.goodstitle));
 		click(details.findViewById(R.id.btn_cart));
 		click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure));
-		waitUntil(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast())
+				&& ask("Cart/UserCart/1").getAsJsonObject().get("Totals").getAsInt() == 1);
 
 		click(((ViewGroup) main.findViewById(R.id.linContainer)).getChildAt(1));
 		ListView cart = main.findViewById(R.id.goodslist);
