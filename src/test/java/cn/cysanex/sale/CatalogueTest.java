@@ -1,6 +1,8 @@
 package cn.cysanex.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +82,9 @@ public class CatalogueTest extends AppTestBase {
 		WebView description = details.findViewById(R.id.goods_detail_webview);
 		assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("5000mAh"));
 		assertEquals(2, ((ViewGroup) details.findViewById(R.id.cycle_indicator)).getChildCount());
+		click(((ViewGroup) details.findViewById(R.id.cycle_pager)).getChildAt(0));
+		assertNull(shadowOf(details).getNextStartedActivity());
+		assertFalse(details.isFinishing());
 
 		click(details.findViewById(R.id.btn_collet));
 		assertEquals("已收藏", text(details, R.id.btn_collet));

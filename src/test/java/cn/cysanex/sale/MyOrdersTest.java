@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,6 +19,8 @@ import cn.cysanex.sale.view.activity.MyOrder;
 import cn.cysanex.sale.view.activity.OrderDetail;
 import cn.cysanex.sale.view.activity.OrderPayResult;
 import cn.weldarix.sale.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +47,8 @@ public class MyOrdersTest extends AppTestBase {
 		assertEquals("共 1 件商品", text(list.getChildAt(1), R.id.textProductNum));
 		assertEquals("￥1299.0", text(list.getChildAt(1), R.id.textTotalCost));
 
-		list.performItemClick(list.getChildAt(2), 2, 2);
-		assertEquals(3, shadowOf(orders).getNextStartedActivity().getIntExtra("orderId", 0));
+		tap(orders, list.getChildAt(0).findViewById(R.id.listGoods));
+		assertEquals(1, shadowOf(orders).getNextStartedActivity().getIntExtra("orderId", 0));
 		click(list.getChildAt(2).findViewById(R.id.btnLeft));
 		assertEquals(OrderDetail.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 		click(list.getChildAt(3).findViewById(R.id.btnLeft));
@@ -124,6 +130,10 @@ public class MyOrdersTest extends AppTestBase {
 		MyOrder orders = myOrders(MyOrder.GOTO_WAIT_RECEIVE, 1);
 		click(((ListView) orders.findViewById(R.id.listOrder)).getChildAt(0).findViewById(R.id.btnLeft));
 		ExpressInfo express = next(orders);
+		assertEquals(View.VISIBLE, express.findViewById(R.id.headertitle).getVisibility());
+		assertEquals("物流信息", text(express, R.id.headertitle));
+		assertEquals(View.GONE, express.findViewById(R.id.search_goods).getVisibility());
+		assertEquals(View.GONE, express.findViewById(R.id.main_shopping_message).getVisibility());
 		waitUntil(() -> text(express, R.id.textExpressCompany).length() > 0);
 		assertEquals("已发货", text(express, R.id.textExpressStatus));
 		assertEquals("信息来源：顺丰速运", text(express, R.id.textExpressCompany));
@@ -149,6 +159,18 @@ public class MyOrdersTest extends AppTestBase {
 		ListView list = orders.findViewById(R.id.listOrder);
 		waitUntil(() -> list.getAdapter() != null && list.getChildCount() == rows);
 		return orders;
+	}
+
+	/** A finger's tap on the middle of the view, handed to the screen as the system does. */
+	private static void tap(Activity screen, View view) {
+		assertTrue(view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static OrderDetail detail(int orderId) {

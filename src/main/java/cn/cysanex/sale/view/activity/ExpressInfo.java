@@ -59,6 +59,9 @@ public class ExpressInfo extends BaseActivity {
 
 	private void findViewById() {
 		header = (HeaderBar) findViewById(R.id.header);
+		header.txtTitle.setVisibility(View.VISIBLE);
+		header.search_goods.setVisibility(View.GONE);
+		header.main_shopping_message.setVisibility(View.GONE);
 		header.txtTitle.setText("物流信息");
 		header.setBackInfo();
 		expressImage = (NetworkImageView) findViewById(R.id.expressImage);

@@ -317,9 +317,8 @@ public class AdView extends LinearLayout {
             networkImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the list index, not the pager position. The listener is called
-                    // without a null check.
-                    mImageCycleViewListener.onImageClick(index, v);
+                    // Reports the list index, not the pager position; with no listener a tap does nothing.
+                    if (mImageCycleViewListener != null) mImageCycleViewListener.onImageClick(index, v);
                 }
             });
 
