@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +60,11 @@ public class AddressTest extends AppTestBase {
 		UserAddressList list = launch(UserAddressList.class, new Intent());
 		waitForScreen(list);
 		assertEquals(UserAddressConfig.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		// Back on the list with no rows, manage still switches modes.
+		click(list.findViewById(R.id.goConfig));
+		assertEquals("新增收货地址", text(list, R.id.goConfig));
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("管理收货地址", text(list, R.id.goConfig));
 	}
 
 	@Test

@@ -29,9 +29,13 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** Jobs 6-8: the product lists and goods details with the spec and quantity sheet. */
 public class CatalogueTest extends AppTestBase {
@@ -70,6 +74,14 @@ public class CatalogueTest extends AppTestBase {
 		click(row.findViewById(R.id.pop_reduce));
 		click(row.findViewById(R.id.pop_reduce));
 		assertEquals("0", text(row, R.id.pop_num));
+	}
+
+	@Test
+	public void easyPayListShowsASingleProduct() throws Exception {
+		Field data = ShopServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		((JsonObject) data.get(server)).getAsJsonObject("lists").getAsJsonArray("10000").remove(1);
+		loadedList(launch(MainEasyPayActivity.class, new Intent()), R.id.easypay_list, 1);
 	}
 
 	@Test

@@ -41,13 +41,13 @@ public class MainScreenTest extends AppTestBase {
 		TextView cart = main.findViewById(R.id.menu_item_txt2);
 		int selected = main.getResources().getColor(R.color.k_main_color);
 		assertEquals(selected, home.getCurrentTextColor());
-		assertTopIcon(home, R.drawable.main_shopping_home);
+		assertTopIcon(home, R.drawable.main_shopping_home_sel);
 
 		click(tabs.getChildAt(1));
 		assertEquals(selected, cart.getCurrentTextColor());
 		assertTopIcon(cart, R.drawable.main_shopping_shopcart_sel);
 		assertEquals(main.getResources().getColor(R.color.store_share), home.getCurrentTextColor());
-		assertTopIcon(home, R.drawable.main_shopping_home_sel);
+		assertTopIcon(home, R.drawable.main_shopping_home);
 		assertTrue(main.findViewById(R.id.goodslist).isShown());
 		assertFalse(main.findViewById(R.id.shopping_mobile).isShown());
 

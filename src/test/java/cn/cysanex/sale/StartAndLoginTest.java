@@ -59,6 +59,7 @@ public class StartAndLoginTest extends AppTestBase {
 		assertEquals(login.getString(R.string.login_null), dialogMessage());
 
 		type(login, R.id.username, "12345");
+		type(login, R.id.password, PASSWORD);
 		Thread.sleep(600); // past the double-click guard
 		click(login.findViewById(R.id.login));
 		assertEquals(login.getString(R.string.login_check_error), dialogMessage());

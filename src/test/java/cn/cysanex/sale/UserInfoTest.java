@@ -1,6 +1,7 @@
 package cn.cysanex.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.cysanex.sale.util.ImageUtil;
 import cn.cysanex.sale.view.activity.UserAddressList;
 import cn.cysanex.sale.view.activity.UserInfo_Edit;
 import cn.weldarix.sale.R;
@@ -79,6 +81,18 @@ public class UserInfoTest extends AppTestBase {
 		Object image = server.answer(url.substring(url.indexOf("uploads/")), new HashMap<String, String>(), null);
 		assertTrue(((byte[]) image).length > 0);
 		assertEquals("您的信息更新完成!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void avatarUploadThatTheServerRefusesEndsTheWaitWithAMessage() {
+		login();
+		app.saveImagePath(ImageUtil.saveImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		UserInfo_Edit edit = launch(UserInfo_Edit.class, new Intent());
+		// The upload goes to a path that the server doesn't have: it answers 404.
+		AppConfig.getAppConfig(app).set(AppConfig.CONF_API_SERVER, "http://127.0.0.1:" + server.port() + "/none/");
+		click(edit.findViewById(R.id.headeradd));
+		waitUntil(() -> "请求URL失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(latestDialog().isShowing());
 	}
 
 	private JsonObject user() {

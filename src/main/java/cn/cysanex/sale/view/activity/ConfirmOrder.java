@@ -442,7 +442,7 @@ public class ConfirmOrder extends BaseActivity {
 
 		// 提交订单
 		JsonObjectRequest gsonRequest = new JsonObjectRequest(Request.Method.POST,
-				"http://mall.shop.example/Order/CreateOrder", jsonObject,
+				"https://mall.shop.example/Order/CreateOrder", jsonObject,
 				new Response.Listener<JSONObject>() {
 
 					@Override

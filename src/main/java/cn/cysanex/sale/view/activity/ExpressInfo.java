@@ -128,6 +128,7 @@ public class ExpressInfo extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						initExpressData(null);
 						CustomProgress.dismiss(mProgress);
 					}
 				});

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
 				.replaceAll(" ", "");
 			String pwd = userpwd.getText().toString();
 			if (StringUtils.isEmpty(account)
-				&& StringUtils.isEmpty(pwd)) {
+				|| StringUtils.isEmpty(pwd)) {
 			    showCheckErrorDialog(getString(R.string.login_null));
 			} else if (!StringUtils.checkIsMobile(account)) {
 			    showCheckErrorDialog(getString(R.string.login_check_error));

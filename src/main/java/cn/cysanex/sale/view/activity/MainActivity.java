@@ -67,14 +67,14 @@ public class MainActivity extends BaseActivity {
 				(TextView) findViewById(R.id.menu_item_txt4) };
 
 		drawable_normal = new Drawable[] {
-				getResources().getDrawable(R.drawable.main_shopping_home_sel),
+				getResources().getDrawable(R.drawable.main_shopping_home),
 				getResources().getDrawable(R.drawable.main_shopping_shopcart),
 				getResources().getDrawable(R.drawable.main_shopping_aftersale),
 				getResources().getDrawable(R.drawable.main_shopping_person)
 
 		};
 		drawable_pressed = new Drawable[] {
-				getResources().getDrawable(R.drawable.main_shopping_home),
+				getResources().getDrawable(R.drawable.main_shopping_home_sel),
 				getResources().getDrawable(
 						R.drawable.main_shopping_shopcart_sel),
 				getResources().getDrawable(

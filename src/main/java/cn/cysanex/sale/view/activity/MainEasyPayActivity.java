@@ -40,7 +40,7 @@ public class MainEasyPayActivity extends BaseActivity {
 	private TextView easy_pay_submit;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what > BEFORE_PAGE) {
+			if (msg.what > 0) {
 				List<MobileInfo> m = (List<MobileInfo>) msg.obj;
 				mobileAdapter = new MainEasyPayAdapter(MainEasyPayActivity.this);
 				Log.e("bsy", "m.size()" + m.size());

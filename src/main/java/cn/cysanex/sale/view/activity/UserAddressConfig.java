@@ -206,7 +206,7 @@ public class UserAddressConfig extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError err) {
-
+                    Toast.makeText(UserAddressConfig.this, err.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 

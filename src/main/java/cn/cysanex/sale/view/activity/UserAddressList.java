@@ -60,7 +60,9 @@ public class UserAddressList extends BaseActivity {
             if (inEditModel) {
                 goConfig.setText("管理收货地址");
                 inEditModel = false;
-                addressAdapter.notifyDataSetChanged();
+                if (addressAdapter != null) {
+                    addressAdapter.notifyDataSetChanged();
+                }
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -110,7 +112,9 @@ public class UserAddressList extends BaseActivity {
                 } else {
                     goConfig.setText("新增收货地址");
                     inEditModel =  inEditModel ? false : true;
-                    addressAdapter.notifyDataSetChanged();
+                    if (addressAdapter != null) {
+                        addressAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         });

@@ -33,7 +33,6 @@ import com.android.volley.VolleyError;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -100,6 +99,8 @@ public class UserInfo_Edit extends BaseActivity {
 
             if (!StringUtils.isEmpty(nickname) || !StringUtils.isEmpty(cSignature)) {
                 saveUserInfo(AppContext.getInstance().loginUid, nickname, cSignature);
+            } else if (StringUtils.isEmpty(picPath)) {
+                CustomProgress.dismiss(mProgress);
             }
             if (!StringUtils.isEmpty(picPath)) {
                 new Thread(uploadImageRunnable).start();
@@ -173,12 +174,14 @@ public class UserInfo_Edit extends BaseActivity {
                     }
                     isSaveImage = false;
                 } else {
+                    CustomProgress.dismiss(UserInfo_Edit.this.mProgress);
                     UIHelper.ToastMessage(AppContext.getInstance(), "您的信息更新失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError err) {
+                CustomProgress.dismiss(UserInfo_Edit.this.mProgress);
                 UIHelper.ToastMessage(AppContext.getInstance(), err.toString());
             }
         });
@@ -264,11 +267,17 @@ public class UserInfo_Edit extends BaseActivity {
                 int code = conn.getResponseCode();
                 String imageUrl = getIconUrl(conn.getInputStream());
                 Message msg = new Message();
-                msg.what = code ;
+                msg.what = imageUrl == null ? -1 : code ;
                 msg.obj = imageUrl ;
                 handler.sendMessage(msg);
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // Also when the body could not be written (conn is null): the handler reports it.
                 e.printStackTrace();
+                handler.sendEmptyMessage(-1);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         };
     };
@@ -297,6 +306,10 @@ public class UserInfo_Edit extends BaseActivity {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
+            return null;
         }
         return conn;
     }
