@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.cysanex.sale.model.dao.restApi.GsonRequest;
 import cn.cysanex.sale.model.entity.Address;
 import cn.cysanex.sale.view.activity.Sel_Province;
 import cn.cysanex.sale.view.activity.UserAddressConfig;
@@ -20,6 +21,9 @@ import cn.weldarix.sale.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,6 +69,15 @@ public class AddressTest extends AppTestBase {
 		assertEquals("新增收货地址", text(list, R.id.goConfig));
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("管理收货地址", text(list, R.id.goConfig));
+	}
+
+	@Test
+	public void anEmptyListAnswerReachesTheListenerAsNoList() {
+		Object[] got = new Object[1];
+		app.getRequestQueue().add(new GsonRequest<List<Address>>("http://shop.example/Address/GetUserAddressList/9", null,
+				new TypeToken<List<Address>>() {}, addrs -> got[0] = "list " + addrs, err -> got[0] = err));
+		waitUntil(() -> got[0] != null);
+		assertEquals("list null", got[0]);
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import cn.weldarix.sale.R;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -146,6 +147,13 @@ public abstract class AppTestBase {
 		click(login.findViewById(R.id.login));
 		waitForScreen(login);
 		return next(login);
+	}
+
+	/** The server's state itself, for cases that no call of the app sets up. */
+	protected JsonObject serverData() throws Exception {
+		Field data = ShopServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		return (JsonObject) data.get(server);
 	}
 
 	/** The server's answer to a call, as JSON, for checking its state. */

@@ -1,6 +1,7 @@
 package cn.cysanex.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,13 +76,28 @@ public class CartAndOrderTest extends AppTestBase {
 
 	@Test
 	public void emptyCartOffersThePhoneAndPartsLists() {
+		ask("Cart/AddCart", "UserId", "1", "ProductId", "201", "Quantity", "1");
 		MainActivity main = cartTab();
+		ListView list = main.findViewById(R.id.goodslist);
+		waitUntil(() -> list.getChildCount() == 1);
+		click(list.getChildAt(0).findViewById(R.id.shopcart_delete));
+		click(latestDialog().findViewById(R.id.exit_btn));
 		waitUntil(() -> main.findViewById(R.id.myempty).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, main.findViewById(R.id.relbottom).getVisibility());
+		assertEquals(0, list.getChildCount());
 		click(main.findViewById(R.id.shoppingcart_buy_mobile));
 		assertEquals(MainMobileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		click(main.findViewById(R.id.shoppingcart_buy_parts));
 		assertEquals(MainPartsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void cartThatTheServerRefusesEndsTheWaitWithItsMessage() throws Exception {
+		MainActivity main = login();
+		serverData().getAsJsonArray("users").remove(0);
+		click(((ViewGroup) main.findViewById(R.id.linContainer)).getChildAt(1));
+		waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(latestDialog().isShowing());
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,13 +31,11 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import shopserver.ShopServer;
 
 /** Jobs 6-8: the product lists and goods details with the spec and quantity sheet. */
 public class CatalogueTest extends AppTestBase {
@@ -74,13 +74,16 @@ public class CatalogueTest extends AppTestBase {
 		click(row.findViewById(R.id.pop_reduce));
 		click(row.findViewById(R.id.pop_reduce));
 		assertEquals("0", text(row, R.id.pop_num));
+		// A row's view scrolled out is bound to another item, and back.
+		click(row.findViewById(R.id.pop_add));
+		View reused = list.getAdapter().getView(0, row, list);
+		assertEquals("0", text(reused, R.id.pop_num));
+		assertEquals("1", text(list.getAdapter().getView(1, reused, list), R.id.pop_num));
 	}
 
 	@Test
 	public void easyPayListShowsASingleProduct() throws Exception {
-		Field data = ShopServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		((JsonObject) data.get(server)).getAsJsonObject("lists").getAsJsonArray("10000").remove(1);
+		serverData().getAsJsonObject("lists").getAsJsonArray("10000").remove(1);
 		loadedList(launch(MainEasyPayActivity.class, new Intent()), R.id.easypay_list, 1);
 	}
 
@@ -131,6 +134,21 @@ public class CatalogueTest extends AppTestBase {
 		JsonObject line = cart().get(0).getAsJsonObject();
 		assertEquals("X20-128G", line.get("ItemId").getAsString());
 		assertEquals(3, line.get("Quantity").getAsInt());
+
+		// The back key closes the sheet and lifts the dim; the sheet opens again.
+		click(details.findViewById(R.id.btn_cart));
+		View root = sheet().getRootView();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertEquals(1f, details.getWindow().getAttributes().alpha, 0);
+		click(details.findViewById(R.id.btn_cart));
+		// An add that the server can't take is told as such.
+		AppConfig.getAppConfig(app).set(AppConfig.CONF_API_SERVER, "http://127.0.0.1:" + server.port() + "/none/");
+		click(sheet().findViewById(R.id.btn_sure));
+		waitUntil(() -> "加入购物车失败".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("加入购物车失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: the widgets and helpers that the screens share. */
@@ -64,7 +63,7 @@ public class WidgetsTest extends AppTestBase {
 	@Test
 	public void adViewShowsItsImagesAndCycles() {
 		RegistActivity screen = launch(RegistActivity.class, new Intent());
-		AdView ad = new AdView(screen, Robolectric.buildAttributeSet().build());
+		AdView ad = new AdView(screen);
 		((ViewGroup) screen.findViewById(R.id.header).getParent()).addView(ad, new ViewGroup.LayoutParams(480, 200));
 		List<Integer> clicks = new ArrayList<Integer>();
 		ad.setImageResources(Arrays.asList("http://images.shop.example/img/phone1.png",

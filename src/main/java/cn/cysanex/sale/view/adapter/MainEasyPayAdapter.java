@@ -53,18 +53,19 @@ public class MainEasyPayAdapter extends MyBaseAdapter<MobileInfo> {
 		goodsprice.setText(context.getResources()
 				.getString(R.string.price_sign) + mobile.Price);
 
-		// The count lives only in pop_num's text and is never written back to MobileInfo.
-		// Listeners are rebuilt on each bind so they act on this row's count view.
-		pop_reduce.setOnClickListener(btnClicked(POP_REDUCE, pop_num));
-		pop_add.setOnClickListener(btnClicked(POP_ADD, pop_num));
+		// The count is kept in the row's MobileInfo, so a reused view shows its own item's count.
+		// Listeners are rebuilt on each bind so they act on this row's count view and item.
+		pop_num.setText(String.valueOf(mobile.Quantity));
+		pop_reduce.setOnClickListener(btnClicked(POP_REDUCE, pop_num, mobile));
+		pop_add.setOnClickListener(btnClicked(POP_ADD, pop_num, mobile));
 		return view;
 	}
 
 	/**
 	 * Returns a listener that reads the count shown in tvNum, changes it by one and writes it
-	 * back.
+	 * back, to the view and to the item.
 	 */
-	private View.OnClickListener btnClicked(final int btn, final TextView tvNum) {
+	private View.OnClickListener btnClicked(final int btn, final TextView tvNum, final MobileInfo mobile) {
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,12 +80,14 @@ public class MainEasyPayAdapter extends MyBaseAdapter<MobileInfo> {
 					}
 					tvNum.setText(String
 								.valueOf(buyNum));
+					mobile.Quantity = buyNum;
 					break;
 				case POP_ADD:
 					buyNum = StringUtils.toInt(tvNum.getText());
 					buyNum++;
 					// Adding has no upper bound here.
 					tvNum.setText(String.valueOf(buyNum));
+					mobile.Quantity = buyNum;
 					break;
 				}
 			}

@@ -134,7 +134,7 @@ public class Tab_ShopCart extends Fragment {
 							@Override
 							public void onResponse(MobileListRes m) {
 								if (m.errcode != 0) {
-
+									CustomProgress.dismiss(mProgress);
 									((BaseActivity) getActivity()).showMessage(
 											m.errmsg, 1000);
 								} else {
@@ -182,6 +182,8 @@ public class Tab_ShopCart extends Fragment {
 			} else if (msg.what == 0) {
 
 				CustomProgress.dismiss(mProgress);
+				shopCartList.setAdapter(null);
+				relbottom.setVisibility(View.GONE);
 				myempty.setVisibility(View.VISIBLE);
 				shoppingcart_buy_mobile
 						.setOnClickListener(setBtnListener(SHOPPINGCART_BUY_MOBILE));
@@ -372,6 +374,7 @@ public class Tab_ShopCart extends Fragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							CustomProgress.dismiss(mProgress);
+							((BaseActivity) getActivity()).showMessage(error.toString(), 1000);
 						}
 					});
 			AppContext.getInstance().getRequestQueue().add(gsonRequest);

@@ -84,7 +84,7 @@ public class AdView extends LinearLayout {
     }
 
     public AdView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 

@@ -78,7 +78,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 
     public void setHotGoodsOldPrice(String hotGoodsOldPrice){
         // Applied on every call, before the text is set.
-        this.hotGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+        this.hotGoodsOldPrice.getPaint().setFlags(this.hotGoodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
         this.hotGoodsOldPrice.setText(hotGoodsOldPrice);
     }
 

@@ -106,6 +106,7 @@ public class ShopCartPopupWindow extends PopupWindow {
 		popupShopCartWindow.setFocusable(true);
 		// 更改PopupWindow对应Activity的背景透明值
 		params.alpha = 0.7f;
+		act.getWindow().setAttributes(params);
 		// Needed for the view to receive the key events below.
 		shopCartWindow_view.setFocusableInTouchMode(true);
 		shopCartWindow_view.setOnKeyListener(new View.OnKeyListener() {
@@ -121,6 +122,15 @@ public class ShopCartPopupWindow extends PopupWindow {
 			}
 		});
 
+		// The popup also dismisses itself on the back key or an outside touch.
+		popupShopCartWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupShopCartWindow = null;
+				params.alpha = 1;
+				act.getWindow().setAttributes(params);
+			}
+		});
 		// 设置弹出View
 		popupShopCartWindow.showAtLocation(shopCartWindow_view, Gravity.BOTTOM, 0, 0);
 		// 给弹出View添加匿名触屏监听事件
@@ -289,12 +299,6 @@ public class ShopCartPopupWindow extends PopupWindow {
 						((BaseActivity)act).startNewActivity(ConfirmOrder.class,params);
 					}else if(add_cart_flag==2){
 						saveShopCart(start_location);
-						// The Timer runs on its own thread, so the toast goes through the handler.
-						// It shows 500 ms later whatever the server answers.
-						new Timer().schedule(new TimerTask(){  
-							public void run() {  
-								 handler.sendEmptyMessage(1);
-							}}, 500);   					
 					}
 					//界面结束操作
 					closePopupWindow();
@@ -341,18 +345,24 @@ public class ShopCartPopupWindow extends PopupWindow {
 			params.put("ItemId", mobileInfo.ItemId);
 		params.put("Quantity", String.valueOf(mobileInfo.Quantity));
 		
-		GsonRequest<BaseEntity> gsonRequest = new GsonRequest<BaseEntity>("http://shop.example/Cart/AddCart",
+		GsonRequest<BaseEntity> gsonRequest = new GsonRequest<BaseEntity>("https://shop.example/Cart/AddCart",
 		params, BaseEntity.class, new Response.Listener<BaseEntity>() {
 	@Override
 	public void onResponse(BaseEntity code) {
-		// Only a nonzero errcode is reported; success is silent here.
 		if (code.errcode!=0) 
 			((BaseActivity)act).showMessage(code.errmsg, 1000);
+		else
+			// The Timer runs on its own thread, so the toast goes through the handler.
+			// It shows 500 ms after the server has taken the item.
+			new Timer().schedule(new TimerTask(){
+				public void run() {
+					 handler.sendEmptyMessage(1);
+				}}, 500);
 		}
 	}, new Response.ErrorListener() {
 	@Override
 	public void onErrorResponse(VolleyError err) {
-		
+		((BaseActivity)act).showMessage("加入购物车失败", 1000);
 	}
 });
 

@@ -71,7 +71,8 @@ public class GsonRequest<T> extends Request<T> {
 		try {
 			String jsonString = new String(response.data,
 					GsonHttpHeaderParser.parseHeaderCharSet(response.headers));
-			if(jsonString.equals("[]")) return null;
+			if(jsonString.equals("[]")) return Response.success(null,
+					GsonHttpHeaderParser.parseCacheHeaders(response, mCacheDefaultMaxAge));
 			
 			if(mTypeToken == null) {
 
