@@ -122,7 +122,7 @@ public class ShopCartPopupWindow extends PopupWindow {
 			}
 		});
 
-		// The popup also dismisses itself on the back key or an outside touch.
+		// Runs however the window closes: closePopupWindow, the back key or an outside touch.
 		popupShopCartWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -156,15 +156,12 @@ public class ShopCartPopupWindow extends PopupWindow {
 	}
 
 	/**
-	 * The reference is cleared only when the window was showing, so the next getPopupWindow builds
-	 * a fresh view. The activity dim is reset to alpha 1.
+	 * Dismisses a showing window. Its dismiss listener clears the reference, so the next
+	 * getPopupWindow builds a fresh view, and resets the activity dim to alpha 1.
 	 */
 	private void closePopupWindow() {
 		if (null != popupShopCartWindow && popupShopCartWindow.isShowing()) {
 			popupShopCartWindow.dismiss();
-			popupShopCartWindow = null;
-			params.alpha = 1;
-			act.getWindow().setAttributes(params);
 		}
 	}
 
