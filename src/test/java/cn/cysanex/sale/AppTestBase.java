@@ -53,7 +53,12 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = new ShopServer(0);
 		app = AppContext.getInstance();
-		AppConfig.getAppConfig(app).set(AppConfig.CONF_API_SERVER, "http://127.0.0.1:" + server.port());
+		pointAppAt("");
+	}
+
+	/** Points the app's server setting at this path of the stub server. */
+	protected void pointAppAt(String path) {
+		AppConfig.getAppConfig(app).set(AppConfig.CONF_API_SERVER, "http://127.0.0.1:" + server.port() + path);
 	}
 
 	@After

@@ -144,7 +144,7 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals(1f, details.getWindow().getAttributes().alpha, 0);
 		click(details.findViewById(R.id.btn_cart));
 		// An add that the server can't take is told as such.
-		AppConfig.getAppConfig(app).set(AppConfig.CONF_API_SERVER, "http://127.0.0.1:" + server.port() + "/none/");
+		pointAppAt("/none/");
 		click(sheet().findViewById(R.id.btn_sure));
 		waitUntil(() -> "加入购物车失败".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

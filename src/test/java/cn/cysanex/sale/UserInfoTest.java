@@ -89,7 +89,7 @@ public class UserInfoTest extends AppTestBase {
 		app.saveImagePath(ImageUtil.saveImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		UserInfo_Edit edit = launch(UserInfo_Edit.class, new Intent());
 		// The upload goes to a path that the server doesn't have: it answers 404.
-		AppConfig.getAppConfig(app).set(AppConfig.CONF_API_SERVER, "http://127.0.0.1:" + server.port() + "/none/");
+		pointAppAt("/none/");
 		click(edit.findViewById(R.id.headeradd));
 		waitUntil(() -> "请求URL失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(latestDialog().isShowing());
