@@ -140,35 +140,32 @@ public class Order implements Serializable {
 
 		public static final int	ORDER_RECEIVED			= 9;										// 已签收
 
-		/**
-		 * The cases use literal numbers that match the constants above, so change both together.
-		 */
 		public static String toString(int val) {
 			// Fallback for every code without a case, including negatives.
 			String result = "未出库";
 			switch (val) {
-				case 0:
+				case ORDER_DELETED:
 					result = "已删除";
 					break;
-				case 1:
+				case ORDER_CLOSED:
 					result = "已关闭";
 					break;
-				case 2:
+				case ORDER_WAITING_PAY:
 					result = "等待支付";
 					break;
-				case 3:
+				case ORDER_WAITING_EXPRESS:
 					result = "等待发货";
 					break;
-				case 4:
+				case ORDER_EXPRESSING:
 					result = "已发货";
 					break;
-				case 5:
+				case ORDER_REFUNDING:
 					result = "退款中";
 					break;
-				case 6:
+				case ORDER_REFUNDED:
 					result = "已退款";
 					break;
-				case 9:
+				case ORDER_RECEIVED:
 					result = "已签收";
 					break;
 				default:

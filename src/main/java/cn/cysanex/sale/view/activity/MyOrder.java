@@ -140,21 +140,21 @@ public class MyOrder extends BaseActivity implements BaseActivity.EventCallback 
 			break;
 		case GOTO_WAIT_PAY:
 			for (Order order:items) {
-				if (order.OrderState == 2) {
+				if (order.OrderState == Order.OrderStatus.ORDER_WAITING_PAY) {
 					newDataSet.add(order);
 				}
 			};
 			break;
 		case GOTO_WAIT_EXPRESS:
 			for (Order order:items) {
-				if (order.OrderState == 3) {
+				if (order.OrderState == Order.OrderStatus.ORDER_WAITING_EXPRESS) {
 					newDataSet.add(order);
 				}
 			};
 			break;
 		case GOTO_WAIT_RECEIVE:
 			for (Order order:items) {
-				if (order.OrderState == 4) {
+				if (order.OrderState == Order.OrderStatus.ORDER_EXPRESSING) {
 					newDataSet.add(order);
 				}
 			};
@@ -232,11 +232,11 @@ public class MyOrder extends BaseActivity implements BaseActivity.EventCallback 
 			// States other than 0, 1, 2, 3, 4 and 9 keep whatever text and listeners the buttons
 			// already had.
 			switch(order.OrderState){
-			case 0:
+			case Order.OrderStatus.ORDER_DELETED:
 				left.setVisibility(View.GONE);
 				right.setVisibility(View.GONE);
 				break;
-			case 1:
+			case Order.OrderStatus.ORDER_CLOSED:
 				left.setVisibility(View.GONE);
 				right.setText("删除记录");
 				right.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class MyOrder extends BaseActivity implements BaseActivity.EventCallback 
 					}
 				});
 				break;
-			case 2:
+			case Order.OrderStatus.ORDER_WAITING_PAY:
 				left.setText("取消订单");				
 				right.setText("付款");
 				
@@ -267,7 +267,7 @@ public class MyOrder extends BaseActivity implements BaseActivity.EventCallback 
 					}
 				});
 				break;
-			case 3:
+			case Order.OrderStatus.ORDER_WAITING_EXPRESS:
 				left.setText("订单详情");
 				right.setText("取消订单");
 				
@@ -287,7 +287,7 @@ public class MyOrder extends BaseActivity implements BaseActivity.EventCallback 
 					}
 				});
 				break;
-			case 4:
+			case Order.OrderStatus.ORDER_EXPRESSING:
 				left.setText("查看物流");
 				right.setText("确认收货");
 				
@@ -308,7 +308,7 @@ public class MyOrder extends BaseActivity implements BaseActivity.EventCallback 
 				});
 
 				break;
-			case 9:
+			case Order.OrderStatus.ORDER_RECEIVED:
 				left.setText("查看物流");
 				right.setText("评价");
 				

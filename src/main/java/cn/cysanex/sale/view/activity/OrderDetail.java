@@ -143,10 +143,10 @@ public class OrderDetail extends BaseActivity {
 	 */
 	private void bindButtonEvent(int status) {
 		switch (order.OrderState) {
-		case 0:
+		case Order.OrderStatus.ORDER_DELETED:
 			gotoAction.setVisibility(View.GONE);
 			break;
-		case 1:
+		case Order.OrderStatus.ORDER_CLOSED:
 			gotoAction.setText("删除记录");
 			gotoAction.setOnClickListener(new View.OnClickListener() {
 				
@@ -156,7 +156,7 @@ public class OrderDetail extends BaseActivity {
 				}
 			});
 			break;
-		case 2:
+		case Order.OrderStatus.ORDER_WAITING_PAY:
 			gotoAction.setText("取消订单");
 			gotoAction.setOnClickListener(new View.OnClickListener() {
 				
@@ -166,7 +166,7 @@ public class OrderDetail extends BaseActivity {
 				}
 			});
 			break;
-		case 3:
+		case Order.OrderStatus.ORDER_WAITING_EXPRESS:
 			gotoAction.setText("取消订单");
 			gotoAction.setOnClickListener(new View.OnClickListener() {
 				
@@ -176,7 +176,7 @@ public class OrderDetail extends BaseActivity {
 				}
 			});
 			break;
-		case 4:
+		case Order.OrderStatus.ORDER_EXPRESSING:
 			gotoAction.setText("确认收货");
 			gotoAction.setOnClickListener(new View.OnClickListener() {
 				
@@ -186,7 +186,7 @@ public class OrderDetail extends BaseActivity {
 				}
 			});
 			break;
-		case 9:
+		case Order.OrderStatus.ORDER_RECEIVED:
 			gotoAction.setText("评价");
 			gotoAction.setOnClickListener(new View.OnClickListener() {
 				
