@@ -58,19 +58,18 @@ public class WXPayEntryActivity extends BaseActivity implements
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			PayResp payresp = (PayResp) resp;
 
-			String sb = payresp.errStr;
 			int code = payresp.errCode;
 			String paymsg = "";
 
 			switch (code) {
-			case 0:
+			case UIHelper.PAY_RESULT_SUCCESS:
 				paymsg = "支付成功";
 				break;
 			// Shown as errStr with the code, e.g. "msg[-1]".
-			case -1:
-				paymsg = String.format("%s[%s]", sb, code);
+			case UIHelper.PAY_RESULT_FAIL:
+				paymsg = String.format("%s[%s]", payresp.errStr, code);
 				break;
-			case -2:
+			case UIHelper.PAY_RESULT_CANCEL:
 				UIHelper.ToastMessage(this.getApplicationContext(), "您取消了支付");
 				// OrderId must be numeric or parseInt throws. It is cleared after use so a later
 				// cancel does not reopen the same order.
@@ -87,7 +86,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 				break;
 			}
 
-			UIHelper.showPayResult(this.getApplicationContext(), "WeiPay", payresp.errCode, paymsg);
+			UIHelper.showPayResult(this.getApplicationContext(), UIHelper.PAYTYPE_WX, payresp.errCode, paymsg);
 			finish();
 		}
 	}

@@ -48,14 +48,14 @@ public class BaseActivity extends FragmentActivity {
 
     /**
      * Created while the activity is constructed on the main thread, so messages are handled there.
-     * It is passed to AliPayWorker, which runs on its own thread. what 2 shows msg.obj as text in
-     * a toast.
+     * It is passed to AliPayWorker, which runs on its own thread. Ali_SDK_CHECK_FLAG shows msg.obj
+     * as text in a toast.
      */
     private Handler mAliPayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case AliPayWorker.Ali_SDK_PAY_FLAG:
                     // msg.obj holds the raw AliPay result string
                     AliPayResult payResult = new AliPayResult((String) msg.obj);
                     String resultStatus = payResult.getResultStatus();
@@ -63,17 +63,17 @@ public class BaseActivity extends FragmentActivity {
                     // than the three listed reports the memo followed by the raw status, e.g. memo
                     // "abc" and status "1234" give "abc1234".
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        UIHelper.showPayResult(BaseActivity.this, "AliPay", 0, "支付成功");
+                        UIHelper.showPayResult(BaseActivity.this, UIHelper.PAYTYPE_ALI, UIHelper.PAY_RESULT_SUCCESS, "支付成功");
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        UIHelper.showPayResult(BaseActivity.this, "AliPay", -1, "支付结果确认中");
+                        UIHelper.showPayResult(BaseActivity.this, UIHelper.PAYTYPE_ALI, UIHelper.PAY_RESULT_FAIL, "支付结果确认中");
                     } else if (TextUtils.equals(resultStatus, "6001")) {
                         UIHelper.ToastMessage(BaseActivity.this, "您取消了支付");
                     } else {
-                        UIHelper.showPayResult(BaseActivity.this, "AliPay", -1,
+                        UIHelper.showPayResult(BaseActivity.this, UIHelper.PAYTYPE_ALI, UIHelper.PAY_RESULT_FAIL,
                                 String.format("%s%s", payResult.getMemo(), resultStatus));
                     }
                     break;
-                case 2:
+                case AliPayWorker.Ali_SDK_CHECK_FLAG:
                     UIHelper.ToastMessage(BaseActivity.this, String.format("检查结果为:%s", msg.obj.toString()));
                     break;
             }

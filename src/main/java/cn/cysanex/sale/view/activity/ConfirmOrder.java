@@ -23,6 +23,7 @@ import cn.cysanex.sale.model.entity.MobileInfo;
 import cn.cysanex.sale.model.entity.Order;
 import cn.cysanex.sale.util.ImageCacheUtil;
 import cn.cysanex.sale.util.StringUtils;
+import cn.cysanex.sale.util.UIHelper;
 import cn.cysanex.sale.view.adapter.ConfirmAdapter;
 import cn.cysanex.sale.view.widget.CustomListView;
 import cn.cysanex.sale.view.widget.CustomProgress;
@@ -462,7 +463,7 @@ public class ConfirmOrder extends BaseActivity {
 								// 记录订单号，用于支付完成后查询订单状态
 								AppContext.OrderId = response.getString("Id")
 										.toString();
-								if ("AliPay".equals(payType)) {
+								if (UIHelper.PAYTYPE_ALI.equals(payType)) {
 									String AliParam = response
 											.getString("Ali");// 获取正确的 支付宝
 																// 支付请求参数
@@ -472,7 +473,7 @@ public class ConfirmOrder extends BaseActivity {
 											AliParam, ConfirmOrder.this,
 											mAliPayHandler);
 									new Thread(aliPayWorker).start();
-								} else if ("WeiPay".equals(payType)) {
+								} else if (UIHelper.PAYTYPE_WX.equals(payType)) {
 									String WxParam = response.getString("Wei");
 									Log.e("ConfirmOrder", "WxParam=" + WxParam);
 									WxPayWorker wxPayWorker = new WxPayWorker(
@@ -501,9 +502,9 @@ public class ConfirmOrder extends BaseActivity {
 	private void PaySelect() {
 		String payType = "";
 		if (choose_weixin.isChecked()) {
-			payType = "WeiPay";
+			payType = UIHelper.PAYTYPE_WX;
 		} else if (choose_zhifubao.isChecked()) {
-			payType = "AliPay";
+			payType = UIHelper.PAYTYPE_ALI;
 		} else {
 			showMessage("请选择支付方式！", 1000);
 			return;
@@ -528,7 +529,7 @@ public class ConfirmOrder extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // 支付结果
+			case AliPayWorker.Ali_SDK_PAY_FLAG: // 支付结果
 
 				AliPayResult payResult = new AliPayResult((String) msg.obj);
 				// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
@@ -536,8 +537,8 @@ public class ConfirmOrder extends BaseActivity {
 				// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				if (TextUtils.equals(resultStatus, "9000")) {
-					params.put("paytype", "AliPay");
-					params.put("payrst", 0);
+					params.put("paytype", UIHelper.PAYTYPE_ALI);
+					params.put("payrst", UIHelper.PAY_RESULT_SUCCESS);
 					params.put("paymsg", "支付成功");
 					startNewActivity(OrderPayResult.class, params);
 					return;
@@ -545,8 +546,8 @@ public class ConfirmOrder extends BaseActivity {
 					// 判断resultStatus 为非“9000”则代表可能支付失败
 					// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
 					if (TextUtils.equals(resultStatus, "8000")) {
-						params.put("paytype", "AliPay");
-						params.put("payrst", -1);
+						params.put("paytype", UIHelper.PAYTYPE_ALI);
+						params.put("payrst", UIHelper.PAY_RESULT_FAIL);
 						params.put("paymsg", "支付结果确认中");
 						startNewActivity(OrderPayResult.class, params);
 						return;
@@ -560,8 +561,8 @@ public class ConfirmOrder extends BaseActivity {
 						return;
 					} else {
 						// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
-						params.put("paytype", "AliPay");
-						params.put("payrst", -1);
+						params.put("paytype", UIHelper.PAYTYPE_ALI);
+						params.put("payrst", UIHelper.PAY_RESULT_FAIL);
 						params.put("paymsg", String.format("%s%s",
 								payResult.getMemo(), resultStatus));
 
@@ -569,7 +570,7 @@ public class ConfirmOrder extends BaseActivity {
 						return;
 					}
 				}
-			case 2: // 检查结果
+			case AliPayWorker.Ali_SDK_CHECK_FLAG: // 检查结果
 				showMessage(String.format("检查结果为:%s", msg.obj.toString()),
 						1000);
 				break;

@@ -59,10 +59,10 @@ public class OrderPayResult extends BaseActivity {
 		Drawable drawable = null;
 
 		// 支付信息
-		if (TextUtils.equals(paytype, "AliPay")) {
+		if (TextUtils.equals(paytype, UIHelper.PAYTYPE_ALI)) {
 			mPayType.setText(R.string.dialog_alipay);
 			drawable = getResources().getDrawable(R.drawable.alipay);
-		} else if (TextUtils.equals(paytype, "WeiPay")) {
+		} else if (TextUtils.equals(paytype, UIHelper.PAYTYPE_WX)) {
 			mPayType.setText(R.string.dialog_wechat);
 			drawable = getResources().getDrawable(R.drawable.wechatpay);
 		}
@@ -72,20 +72,20 @@ public class OrderPayResult extends BaseActivity {
 		mPayType.setCompoundDrawables(drawable, null, null, null);
 		mPayType.setCompoundDrawablePadding(8);
 
-		if (mPayRst != 0) {
+		if (mPayRst != UIHelper.PAY_RESULT_SUCCESS) {
 			drawable = getResources().getDrawable(R.drawable.iconfont_fail);
 			TextView tvRstIcon = (TextView) findViewById(R.id.order_iconrst);
 			tvRstIcon.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		}
 
 		switch (mPayRst) {
-		case 0:
+		case UIHelper.PAY_RESULT_SUCCESS:
 			mRstTip.setText(R.string.pay_result_success);
 			break;
-		case -1:
+		case UIHelper.PAY_RESULT_FAIL:
 			mRstTip.setText(R.string.pay_result_fail);
 			break;
-		case -2:
+		case UIHelper.PAY_RESULT_CANCEL:
 			mRstTip.setText(R.string.pay_result_cancel);
 			break;
 		}
@@ -104,11 +104,11 @@ public class OrderPayResult extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (mPayRst) {
-			case -2:
-			case -1:
+			case UIHelper.PAY_RESULT_CANCEL:
+			case UIHelper.PAY_RESULT_FAIL:
 				finish();
 				break;
-			case 0:
+			case UIHelper.PAY_RESULT_SUCCESS:
 				UIHelper.showHome(OrderPayResult.this);
 				break;
 			default:
