@@ -264,7 +264,7 @@ public class UIHelper {
 		String phoneNum = "400-000-0000";
 		// ACTION_DIAL only fills in the dialer. It does not place the call, so no call permission
 		// is needed.
-		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNum));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
 		// NEW_TASK lets a non-Activity context start the dialer.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.cysanex.sale.AppConfig;
 import cn.cysanex.sale.AppContext;
 import cn.cysanex.sale.model.dao.pay.AliPayResult;
 import cn.cysanex.sale.model.dao.pay.AliPayWorker;
@@ -155,7 +156,7 @@ public class BaseActivity extends FragmentActivity {
      * decides.
      */
     public boolean isAccessNet() {
-        String isAccessNet = AppContext.getInstance().getProperty("perf_accessNet");
+        String isAccessNet = AppContext.getInstance().getProperty(AppConfig.CONF_AccessNet);
         return (StringUtils.isEmpty(isAccessNet)) ? true : StringUtils.toBool(isAccessNet);
     }
 

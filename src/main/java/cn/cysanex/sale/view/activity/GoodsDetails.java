@@ -161,8 +161,7 @@ public class GoodsDetails extends BaseActivity implements CustomScrollView.OnScr
 				+ mInfo.Price);
 		goods_spec.setText(mInfo.ItemId);
 		goods_detail_webview.loadDataWithBaseURL(null,
-				"<style>* {font-size:16px;line-height:25px;} p {color:#333;} a {color:#3E62A6;} img {max-width:100%;height:auto;} </style>"
-						+ mInfo.Description, "text/html", "utf-8", null);
+				UIHelper.WEB_STYLE + mInfo.Description, "text/html", "utf-8", null);
 	}
 
 	private View.OnClickListener btnClick(final int btn) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cysanex.sale.AppContext;
+import cn.cysanex.sale.model.dao.restApi.ApiUrls;
 import cn.cysanex.sale.model.dao.restApi.GsonRequest;
 import cn.cysanex.sale.model.entity.Address;
 import cn.cysanex.sale.util.ViewHolder;
@@ -122,7 +123,7 @@ public class UserAddressList extends BaseActivity {
 
     private void getUserAddress() {
         GsonRequest<List<Address>> gsonRequest = new GsonRequest<List<Address>>(
-                "http://shop.example/Address/GetUserAddressList/"
+                ApiUrls.apiAddressList
                         + AppContext.getInstance().getUserInfo().Id, null,
                 new TypeToken<List<Address>>() {},
                 new Response.Listener<List<Address>>() {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cysanex.sale.AppContext;
+import cn.cysanex.sale.model.dao.restApi.ApiUrls;
 import cn.cysanex.sale.model.dao.restApi.GsonRequest;
 import cn.cysanex.sale.model.entity.User;
 import cn.cysanex.sale.util.ImageUtil;
@@ -163,8 +164,7 @@ public class UserInfo_Edit extends BaseActivity {
         params.put("NickName", nickName);
         params.put("Signature", signature);
 
-        GsonRequest<User> gsonRequest = new GsonRequest<User>("http://shop.example/"
-                + "Account/ChangeUserInfo", params, User.class, new Response.Listener<User>() {
+        GsonRequest<User> gsonRequest = new GsonRequest<User>(ApiUrls.setSignature, params, User.class, new Response.Listener<User>() {
             @Override
             public void onResponse(User user) {
                 if (user.errcode == 0) {
@@ -193,8 +193,7 @@ public class UserInfo_Edit extends BaseActivity {
         params.put("UserId", userId);
         params.put("Ico", Icon);
 
-        GsonRequest<User> gsonRequest = new GsonRequest<User>("http://shop.example/"
-                + "Account/ChangeUserPhoto", params, User.class, new Response.Listener<User>() {
+        GsonRequest<User> gsonRequest = new GsonRequest<User>(ApiUrls.setUserImg, params, User.class, new Response.Listener<User>() {
             @Override
             public void onResponse(User user) {}
         }, new Response.ErrorListener() {
@@ -244,7 +243,7 @@ public class UserInfo_Edit extends BaseActivity {
         intent.putExtra("outputX", width);
         intent.putExtra("outputY", width);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
 
     private void getImageToView(Intent data) {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cysanex.sale.AppContext;
+import cn.cysanex.sale.model.dao.restApi.ApiUrls;
 import cn.cysanex.sale.model.dao.restApi.GsonRequest;
 import cn.cysanex.sale.model.entity.BaseEntity;
 import cn.cysanex.sale.model.entity.MobileInfo;
@@ -194,7 +195,7 @@ public class ShopCartAdapter  extends BaseAdapter {
 	 * non-zero errcode shows errmsg, and a network failure shows the error text.
 	 */
 	private void delShopCart(String userId) {
-		String url = "http://shop.example/Cart/DeleteItem/" + userId;
+		String url = ApiUrls.getDelCart + userId;
 		GsonRequest<BaseEntity> gsonRequest = new GsonRequest<BaseEntity>(url, null,
 				BaseEntity.class, new Response.Listener<BaseEntity>() {
 					@Override

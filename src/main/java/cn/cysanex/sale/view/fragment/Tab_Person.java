@@ -90,8 +90,8 @@ public class Tab_Person extends Fragment{
 						break;
 					case 8:
 						HashMap<String,Object> params=new HashMap<String,Object>();
-						// MyOrder receives "action" = 0 through the params map.
-						params.put("action", 0);
+						// MyOrder receives "action" = GOTO_ALL_ORDER through the params map.
+						params.put("action", MyOrder.GOTO_ALL_ORDER);
 						((BaseActivity)getActivity()).startNewActivity(MyOrder.class,params);
 						break;
 					case 10:
