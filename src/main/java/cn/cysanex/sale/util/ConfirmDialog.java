@@ -67,7 +67,7 @@ public class ConfirmDialog extends AlertDialog {
 	 * Same as the resource-id version, but title and message are strings and the message is
 	 * rendered as HTML.
 	 */
-	public ConfirmDialog(Context context, String titleId, String msgId, int btnconfirmId, int btncancelId) {
+	public ConfirmDialog(Context context, String title, String msg, int btnconfirmId, int btncancelId) {
 		super(context);
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -77,9 +77,9 @@ public class ConfirmDialog extends AlertDialog {
 		textMsg = (TextView) view.findViewById(R.id.tishiInfo);
 		btnConfirm = (TextView) view.findViewById(R.id.exit_btn);
 		btnCancel = (TextView) view.findViewById(R.id.cancel_btn);
-		textTitle.setText(titleId);
+		textTitle.setText(title);
 		// The message is parsed as HTML, so markup in it is rendered, not shown literally.
-		textMsg.setText(Html.fromHtml(msgId));
+		textMsg.setText(Html.fromHtml(msg));
 		btnConfirm.setText(btnconfirmId);
 		btnCancel.setText(btncancelId);
 		btnConfirm.setOnClickListener(confirmListener);

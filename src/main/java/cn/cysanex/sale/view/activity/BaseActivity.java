@@ -45,7 +45,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private CustomProgress mLoading;
-    private EventCallback EventCallback;
+    private EventCallback mEventCallback;
 
     /**
      * Created while the activity is constructed on the main thread, so messages are handled there.
@@ -183,7 +183,7 @@ public class BaseActivity extends FragmentActivity {
      * Single slot: a later call replaces the earlier callback, and null stops notifications.
      */
     public void bindEventCallback(EventCallback c){
-        EventCallback = c;
+        mEventCallback = c;
     }
 
     public void orderDetail(int orderId) {
@@ -216,8 +216,8 @@ public class BaseActivity extends FragmentActivity {
                         }
                         // The callback fires on any server reply, including a non-zero errcode,
                         // but not on a network error.
-                        if (EventCallback != null) {
-                            EventCallback.orderStatusChanged();
+                        if (mEventCallback != null) {
+                            mEventCallback.orderStatusChanged();
                         }
                         dialog.dismiss();
                     }
@@ -258,8 +258,8 @@ public class BaseActivity extends FragmentActivity {
                         } else {
                             Toast.makeText(AppContext.getInstance(), "确认收货失败：" + item.errmsg, Toast.LENGTH_LONG).show();
                         }
-                        if (EventCallback != null) {
-                            EventCallback.orderStatusChanged();
+                        if (mEventCallback != null) {
+                            mEventCallback.orderStatusChanged();
                         }
                         dialog.dismiss();
                     }
@@ -338,8 +338,8 @@ public class BaseActivity extends FragmentActivity {
                         } else {
                             Toast.makeText(AppContext.getInstance(), "订单删除失败：" + item.errmsg, Toast.LENGTH_LONG).show();
                         }
-                        if (EventCallback != null) {
-                            EventCallback.orderStatusChanged();
+                        if (mEventCallback != null) {
+                            mEventCallback.orderStatusChanged();
                         }
                         dialog.dismiss();
                     }

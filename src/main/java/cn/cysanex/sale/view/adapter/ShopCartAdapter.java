@@ -194,8 +194,8 @@ public class ShopCartAdapter  extends BaseAdapter {
 	 * on errcode 0 only delListener is told, so the caller must remove the item and refresh. A
 	 * non-zero errcode shows errmsg, and a network failure shows the error text.
 	 */
-	private void delShopCart(String userId) {
-		String url = ApiUrls.getDelCart + userId;
+	private void delShopCart(String itemId) {
+		String url = ApiUrls.getDelCart + itemId;
 		GsonRequest<BaseEntity> gsonRequest = new GsonRequest<BaseEntity>(url, null,
 				BaseEntity.class, new Response.Listener<BaseEntity>() {
 					@Override

@@ -58,7 +58,7 @@ public class Tab_ShopCart extends Fragment {
 	private List<MobileInfo> mobileData = new ArrayList<MobileInfo>();
 	private List<Orders_Items> ordersList = new ArrayList<Orders_Items>();
 	private ShopCartAdapter shopCartAdapter;
-	private MobileInfo Goods;
+	private MobileInfo goods;
 	private CustomProgress mProgress;
 	private List<MobileInfo> lvShopCartData = new ArrayList<MobileInfo>();
 	private float totalamountt = 0.0f;
@@ -211,9 +211,9 @@ public class Tab_ShopCart extends Fragment {
 	private SetShopCartListener.shopCartChange change = new SetShopCartListener.shopCartChange() {
 
 		@Override
-		public void setChange(float index) {
+		public void setChange(float total) {
 			txt_price_all.setText(getResources().getString(R.string.price_sign)
-					+ String.format("%.2f", index));
+					+ String.format("%.2f", total));
 
 		}
 	};
@@ -224,9 +224,9 @@ public class Tab_ShopCart extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Goods = mobileData.get(position);
+				goods = mobileData.get(position);
 				HashMap<String, Object> params = new HashMap<String, Object>();
-				params.put("id", Goods.ProductId);
+				params.put("id", goods.ProductId);
 				((BaseActivity) getActivity()).startNewActivity(
 						GoodsDetails.class, params);
 			}

@@ -79,8 +79,8 @@ public class AdView extends LinearLayout {
      */
     public boolean isAutoCycle = true;
 
-    public void setAutoCycle(boolean isAuroCycle){
-        this.isAutoCycle = isAuroCycle;
+    public void setAutoCycle(boolean isAutoCycle){
+        this.isAutoCycle = isAutoCycle;
     }
 
     public AdView(Context context) {

@@ -13,10 +13,10 @@ public class WxPayWorker
 	private String mParam = null;
 	private WxPayInvokeParam mInvokeParam = null;
 	
-	public WxPayWorker(Context context, String pararm)
+	public WxPayWorker(Context context, String param)
 	{
 		mContext = context;
-		mParam = pararm;
+		mParam = param;
 		mInvokeParam = (new Gson()).fromJson(mParam, WxPayInvokeParam.class);
 	}
 	
