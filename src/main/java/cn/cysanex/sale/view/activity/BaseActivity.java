@@ -97,7 +97,7 @@ public class BaseActivity extends FragmentActivity {
         if (params != null) {
             Iterator<String> iterator = params.keySet().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 Serializable val = (Serializable) params.get(key);
                 intent.putExtra(key, val);
             }
@@ -123,7 +123,7 @@ public class BaseActivity extends FragmentActivity {
         if (params != null) {
             Iterator<String> iterator = params.keySet().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 Serializable val = (Serializable) params.get(key);
                 intent.putExtra(key, val);
             }
@@ -222,7 +222,6 @@ public class BaseActivity extends FragmentActivity {
                         dialog.dismiss();
                     }
                 };
-                Class<BaseEntity> entityClass = BaseEntity.class;
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError err) {
@@ -231,7 +230,7 @@ public class BaseActivity extends FragmentActivity {
                     }
                 };
                 GsonRequest<BaseEntity> gsonRequest =
-                        new GsonRequest<>("https://shop.example/Order/Cancel/", params, entityClass, successListener, errorListener);
+                        new GsonRequest<>("https://shop.example/Order/Cancel/", params, BaseEntity.class, successListener, errorListener);
                 AppContext.getInstance().getRequestQueue().add(gsonRequest);
             }
         });
@@ -264,7 +263,6 @@ public class BaseActivity extends FragmentActivity {
                         dialog.dismiss();
                     }
                 };
-                Class<BaseEntity> entityClass = BaseEntity.class;
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError err) {
@@ -273,7 +271,7 @@ public class BaseActivity extends FragmentActivity {
                     }
                 };
                 GsonRequest<BaseEntity> gsonRequest =
-                        new GsonRequest<>("https://shop.example/Order/Confirm/", params, entityClass, successListener, errorListener);
+                        new GsonRequest<>("https://shop.example/Order/Confirm/", params, BaseEntity.class, successListener, errorListener);
                 AppContext.getInstance().getRequestQueue().add(gsonRequest);
             }
         });
@@ -344,7 +342,6 @@ public class BaseActivity extends FragmentActivity {
                         dialog.dismiss();
                     }
                 };
-                Class<BaseEntity> entityClass = BaseEntity.class;
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError err) {
@@ -353,7 +350,7 @@ public class BaseActivity extends FragmentActivity {
                     }
                 };
                 GsonRequest<BaseEntity> gsonRequest =
-                        new GsonRequest<>("https://shop.example/Order/Delete/", params, entityClass, successListener, errorListener);
+                        new GsonRequest<>("https://shop.example/Order/Delete/", params, BaseEntity.class, successListener, errorListener);
                 AppContext.getInstance().getRequestQueue().add(gsonRequest);
             }
         });

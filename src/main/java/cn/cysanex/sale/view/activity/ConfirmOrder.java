@@ -461,8 +461,7 @@ public class ConfirmOrder extends BaseActivity {
 								}
 							} else {
 								// 记录订单号，用于支付完成后查询订单状态
-								AppContext.OrderId = response.getString("Id")
-										.toString();
+								AppContext.OrderId = response.getString("Id");
 								if (UIHelper.PAYTYPE_ALI.equals(payType)) {
 									String AliParam = response
 											.getString("Ali");// 获取正确的 支付宝

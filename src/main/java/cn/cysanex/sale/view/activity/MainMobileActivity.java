@@ -59,10 +59,9 @@ public class MainMobileActivity extends BaseActivity {
 		// which was created with the activity on the main thread, so the views are touched there.
 		new Thread() {
 			public void run() {
-				Class c = MobileListRes.class;
 				final Message msg = new Message();
 				GsonRequest<MobileListRes> gsonRequest = new GsonRequest<MobileListRes>("http://api.store.example/api/Product/GetProductList/10040",
-						null, c, new Response.Listener<MobileListRes>() {
+						null, MobileListRes.class, new Response.Listener<MobileListRes>() {
 							@Override
 							public void onResponse(MobileListRes mobiles) {
 								// A nonzero errcode shows errmsg for 1000 ms and sends no message,

@@ -56,10 +56,9 @@ public class MainPartsActivity extends BaseActivity {
 		// activity was built, applies the result to parts_list.
 		new Thread() {
 			public void run() {
-				Class c = MobileListRes.class;
 				final Message msg = new Message();
 				GsonRequest<MobileListRes> gsonRequest = new GsonRequest<MobileListRes>("http://api.store.example/api/Product/GetProductList/10041", 
-						null, c, new Response.Listener<MobileListRes>() {
+						null, MobileListRes.class, new Response.Listener<MobileListRes>() {
 							@Override
 							public void onResponse(MobileListRes mobiles) {
 								// A nonzero errcode only shows errmsg. No message is sent and

@@ -194,13 +194,13 @@ public class MyOrder extends BaseActivity implements BaseActivity.EventCallback 
 			// rewritten on each call, so nothing from the row's previous order shows.
 			if(convertView == null)
 				convertView = inflater.inflate(R.layout.my_order_item, parent,false);
-				CustomListView listGoods = (CustomListView) ViewHolder.get(convertView, R.id.listGoods);
-				Button btnLeft = (Button)ViewHolder.get(convertView, R.id.btnLeft);
-				Button btnRight = (Button)ViewHolder.get(convertView, R.id.btnRight);
-				TextView orderStatus = (TextView) ViewHolder.get(convertView, R.id.textStatus);
-				TextView textProductNum = (TextView) ViewHolder.get(convertView, R.id.textProductNum);
-				TextView textTotalCost = (TextView) ViewHolder.get(convertView, R.id.textTotalCost);
-				TextView textFreight = (TextView) ViewHolder.get(convertView, R.id.textFreight);
+				CustomListView listGoods = ViewHolder.get(convertView, R.id.listGoods);
+				Button btnLeft = ViewHolder.get(convertView, R.id.btnLeft);
+				Button btnRight = ViewHolder.get(convertView, R.id.btnRight);
+				TextView orderStatus = ViewHolder.get(convertView, R.id.textStatus);
+				TextView textProductNum = ViewHolder.get(convertView, R.id.textProductNum);
+				TextView textTotalCost = ViewHolder.get(convertView, R.id.textTotalCost);
+				TextView textFreight = ViewHolder.get(convertView, R.id.textFreight);
 				
 				orderStatus.setText(Order.OrderStatus.toString(mData.get(position).OrderState));
 				textProductNum.setText("共 " + mData.get(position).Items.size() + " 件商品");

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +94,7 @@ public class UserAddressList extends BaseActivity {
                     startNewActivityForResult(UserAddressConfig.class, 1, params);
                 } else {
                     Intent intent = new Intent(UserAddressList.this, ConfirmOrder.class);
-                    intent.putExtra("ad", (Serializable) listAddressData.get(position));
+                    intent.putExtra("ad", listAddressData.get(position));
                     setResult(1, intent);
                     finish();
                 }

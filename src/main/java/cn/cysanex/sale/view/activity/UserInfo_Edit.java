@@ -317,10 +317,9 @@ public class UserInfo_Edit extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         String jsons = null ;
         byte[] buf = new byte[1024];
-        InputStream is = input;
         try {
             int len = -1;
-            while ((len = is.read(buf)) != -1) {
+            while ((len = input.read(buf)) != -1) {
                 baos.write(buf, 0, len);
             }
             baos.flush();
@@ -330,7 +329,7 @@ public class UserInfo_Edit extends BaseActivity {
             
             jsons = item.get("Url").toString();
             baos.close();
-            is.close(); 
+            input.close(); 
             
         } catch (Exception e) {
             e.printStackTrace();

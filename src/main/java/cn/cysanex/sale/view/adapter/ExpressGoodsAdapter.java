@@ -30,7 +30,7 @@ public class ExpressGoodsAdapter extends BaseAdapter {
 	public ExpressGoodsAdapter(Context appContext, List<MobileInfo> list) {
 		this.appContext = appContext;
 		this.list = list;
-		this.inflater =  LayoutInflater.from(appContext);;
+		this.inflater =  LayoutInflater.from(appContext);
 	}
 	/**
 	 * 返回显示多少项

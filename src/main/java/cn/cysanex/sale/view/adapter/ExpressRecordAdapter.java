@@ -28,7 +28,7 @@ public class ExpressRecordAdapter extends BaseAdapter {
 		this.appContext = appContext;
 		this.listMsg = Arrays.asList(listMsg);
 		
-		this.inflater = LayoutInflater.from(appContext);;
+		this.inflater = LayoutInflater.from(appContext);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class MainEasyPayAdapter extends MyBaseAdapter<MobileInfo> {
 	 * back, to the view and to the item.
 	 */
 	private View.OnClickListener btnClicked(final int btn, final TextView tvNum, final MobileInfo mobile) {
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (btn) {
@@ -92,7 +92,6 @@ public class MainEasyPayAdapter extends MyBaseAdapter<MobileInfo> {
 				}
 			}
 		};
-		return listener;
 	}
 	
 }

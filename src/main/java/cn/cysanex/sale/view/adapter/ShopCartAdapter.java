@@ -132,7 +132,7 @@ public class ShopCartAdapter  extends BaseAdapter {
 	 */
 	private  View.OnClickListener setLinBoxOnClick(final int index,
 			final TextView tvNum, final MobileInfo m) {
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (index) {
@@ -186,7 +186,6 @@ public class ShopCartAdapter  extends BaseAdapter {
 				}
 			}
 		};
-		return listener;
 	}
 	
 	/**

@@ -114,7 +114,7 @@ public class Tab_Person_backup extends Fragment{
 		user_name = (TextView)rootView.findViewById(R.id.user_name);
 		order_classify = (LinearLayout)rootView.findViewById(R.id.order_classify);
 		wallet_classify = (LinearLayout)rootView.findViewById(R.id.wallet_classify);
-		record = (LinearLayout)rootView.findViewById(R.id.record);
+		record = rootView.findViewById(R.id.record);
 		// Drawable alpha runs from 0 to 255, so 100 leaves the background about 39% opaque.
 		record.getBackground().setAlpha(100);
 	}

@@ -37,7 +37,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -354,8 +353,7 @@ public class Tab_ShopCart extends Fragment {
 									} else {
 										if (getAllSelectId1()) {
 											HashMap<String, Object> params = new HashMap<String, Object>();
-											params.put("sid",
-													(Serializable) lvShopCartData);
+											params.put("sid", lvShopCartData);
 											params.put("type", 2);
 											((BaseActivity) getActivity())
 													.startNewActivity(

@@ -252,7 +252,7 @@ public class ShopCartPopupWindow extends PopupWindow {
 		});
 	}
 
-	private android.view.View.OnClickListener btnClicked(final int btn) {
+	private View.OnClickListener btnClicked(final int btn) {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
