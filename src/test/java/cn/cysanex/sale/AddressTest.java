@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 18: the address list, and adding, editing and deleting an address. */
+/** The address list, and adding, editing and deleting an address. */
 public class AddressTest extends AppTestBase {
 
 	@Test

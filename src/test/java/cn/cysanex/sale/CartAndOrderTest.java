@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-11: the cart, confirming an order and paying for it, and the payment result. */
+/** The cart, confirming an order and paying for it, and the payment result. */
 public class CartAndOrderTest extends AppTestBase {
 
 	@Test

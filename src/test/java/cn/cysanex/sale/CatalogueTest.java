@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-8: the product lists and goods details with the spec and quantity sheet. */
+/** The product lists and goods details with the spec and quantity sheet. */
 public class CatalogueTest extends AppTestBase {
 
 	@Test

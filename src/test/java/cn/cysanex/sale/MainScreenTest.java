@@ -30,7 +30,7 @@ import cn.weldarix.sale.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 12 and 13: the main screen's tabs and what each tab opens. */
+/** The main screen's tabs and what each tab opens. */
 public class MainScreenTest extends AppTestBase {
 
 	@Test

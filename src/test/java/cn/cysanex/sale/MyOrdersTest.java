@@ -25,7 +25,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-16: my orders with their actions, order detail and tracking. */
+/** My orders with their actions, order detail and tracking. */
 public class MyOrdersTest extends AppTestBase {
 
 	@Test

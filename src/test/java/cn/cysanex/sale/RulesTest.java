@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on, each with its edge cases. */
+/** The rules that the screens rest on, each with its edge cases. */
 public class RulesTest {
 
 	@Test

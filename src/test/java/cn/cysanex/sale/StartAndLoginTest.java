@@ -17,7 +17,7 @@ import cn.weldarix.sale.R;
 
 import org.junit.Test;
 
-/** Jobs 1-3: start, log in, register screen. */
+/** The start, logging in and the register screen. */
 public class StartAndLoginTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: my info, its nickname and signature, and the avatar. */
+/** My info, its nickname and signature, and the avatar. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoTest extends AppTestBase {
 

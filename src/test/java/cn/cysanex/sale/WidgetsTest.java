@@ -41,7 +41,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the widgets and helpers that the screens share. */
+/** The widgets and helpers that the screens share. */
 public class WidgetsTest extends AppTestBase {
 
 	@Test
