@@ -2,13 +2,10 @@ package cn.cysanex.sale.model.entity;
 
 /**
  * banner列表
- * 
+ * One banner entry. Banner.banners holds a list of these.
  */
 public class AdInfo {
 
-	/**
-	 * One banner entry. Banner.banners holds a list of these.
-	 */
 	public String	Title;
 
 	public int	ActType;

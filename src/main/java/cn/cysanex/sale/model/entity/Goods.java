@@ -5,13 +5,10 @@ import java.util.List;
 
 /**
  * 商品信息
- * 
+ * Extends GoodsSimple, so ItemId, ItemName, Price and Stock are declared there.
  */
 public class Goods extends GoodsSimple implements Serializable {
 
-	/**
-	 * Extends GoodsSimple, so ItemId, ItemName, Price and Stock are declared there.
-	 */
 	public String			ProductId;
 
 	public String			Name;

@@ -4,13 +4,10 @@ import java.io.Serializable;
 
 /**
  * 详情产品
- * 
+ * One variant of a product, as listed in MobileInfo.Items.
  */
 public class MobileAttr implements Serializable {
 
-	/**
-	 * One variant of a product, as listed in MobileInfo.Items.
-	 */
 	public String	ItemId;
 
 	public String	ItemName;

@@ -3,12 +3,12 @@ package cn.cysanex.sale.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Order.getOrderUrl copies only ProductId, ItemId and Quantity from each entry into a
+ * submitted order line.
+ */
 public class MobileInfo extends BaseEntity implements Serializable {
 
-	/**
-	 * Order.getOrderUrl copies only ProductId, ItemId and Quantity from each entry into a
-	 * submitted order line.
-	 */
 	public String					ProductId;
 
 	public String					ItemId;
