@@ -77,7 +77,6 @@ public class UserAddressList extends BaseActivity {
 
         headerbar.search_goods.setVisibility(View.GONE);
         headerbar.main_shopping_message.setVisibility(View.GONE);
-        headerbar.search_goods.setVisibility(View.GONE);
         headerbar.setBackInfo();
 
         listAddress = (ListView) findViewById(R.id.listAddress);
